@@ -10,13 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.DrawerLayout;
@@ -42,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -79,8 +80,8 @@ public class ListActFolderVideoTest {
         ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", thumbnail);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Video.Thumbnails.DATA, thumbnail.getPath());
-        row.put(MediaStore.Video.Thumbnails.VIDEO_ID, 1);
-        resolverInsert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, row);
+        row.put(MediaStore.Video.Thumbnails.VIDEO_ID, 1); // Clip, the first row
+        insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, row);
         activity = Robolectric.buildActivity(ListAct_Folder_Video.class).setup().get();
         settle();
     }
@@ -229,12 +230,12 @@ public class ListActFolderVideoTest {
         row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         row.put(MediaStore.Video.Media.RESOLUTION, "1280x720");
         row.put(MediaStore.Video.Media.DURATION, durationMillis);
-        resolverInsert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         return file;
     }
 
-    private void resolverInsert(android.net.Uri uri, ContentValues row) {
-        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().insert(uri, row);
+    private static void insert(Uri uri, ContentValues row) {
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, row);
     }
 
     private List<String> storedPaths() {
