@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
@@ -174,6 +175,10 @@ public class ListActFolderVideoTest {
         assertNotNull(find("1 selected"));
         tap(R.id.recyclerview_folders, 0);
         assertNull(find("1 selected"));
+
+        deleteFirstAndLeave(R.id.recyclerview_folders, R.id.ic_videos);
+        assertFalse(home.exists());
+        assertEquals(0, ListAct_Folder_Video.videos_List.size());
     }
 
     @Test
@@ -213,6 +218,10 @@ public class ListActFolderVideoTest {
         longPress(R.id.recyclerview_videos, 1);
         tap(R.id.recyclerview_videos, 1);
         assertNull(find("1 selected"));
+
+        deleteFirstAndLeave(R.id.recyclerview_videos, R.id.ic_folders);
+        assertFalse(home.exists());
+        assertEquals(asList(vid.getPath()), storedPaths());
     }
 
     private File video(File folder, String title, long size, long durationMillis) throws Exception {
@@ -262,6 +271,18 @@ public class ListActFolderVideoTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Deletes the list's first row, and leaves the list by the drawer entry before the deletion runs. */
+    private void deleteFirstAndLeave(int listId, int drawerEntryId) {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        longPress(listId, 0);
+        action("Delete").findViewById(R.id.button_ok).performClick();
+        activity.findViewById(drawerEntryId).performClick();
+        settle();
+        background.forEach(Runnable::run);
+        settle();
     }
 
     private void tap(int listId, int position) {

@@ -352,6 +352,8 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
      * Class which implements process of deleting selected folders as background process
      */
     public class AsyncDeleteFolders extends AsyncTask<List<String>, Void, Void> {
+        // Taken when the task is made: getActivity() is null once the screen is left before the task ends.
+        private final ListAct_Folder_Video activity = (ListAct_Folder_Video) getActivity();
         @Override
         protected void onPreExecute() {
         }
@@ -365,7 +367,7 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... foldersPath) {
-            videosandFoldersUtility utility = new videosandFoldersUtility(getActivity());
+            videosandFoldersUtility utility = new videosandFoldersUtility(activity);
             // Only the first list is used, and onActionItemClicked always passes exactly one.
             utility.deleteFolders(foldersPath[0]);
             return null;
@@ -377,7 +379,7 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
         @Override
         protected void onPostExecute(Void s) {
             // after deleting folders load the videos and folders list again
-            ((ListAct_Folder_Video) getActivity()).loadVideosAndFoldersList(true);
+            activity.loadVideosAndFoldersList(true);
         }
     }
 }

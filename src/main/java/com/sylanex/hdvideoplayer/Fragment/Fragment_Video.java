@@ -406,6 +406,8 @@ public void onClick(View view) {
      * Deletes the given video IDs off the main thread, then reloads the activity's lists.
      */
     public class AsyncDeleteVideos extends AsyncTask<List<Long>, Void, Void> {
+        // Taken when the task is made: getActivity() is null once the screen is left before the task ends.
+        private final ListAct_Folder_Video activity = (ListAct_Folder_Video) getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -417,14 +419,14 @@ public void onClick(View view) {
         protected final Void doInBackground(List<Long>... videoIds)
         {
             /** Deleting selected videos from database */
-            new videosandFoldersUtility(getActivity()).deleteVideos(videoIds[0]);
+            new videosandFoldersUtility(activity).deleteVideos(videoIds[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result)
         {
-             ((ListAct_Folder_Video)getActivity()).loadVideosAndFoldersList(true);
+             activity.loadVideosAndFoldersList(true);
         }
 
     }
