@@ -106,9 +106,9 @@ public class Adapter_Folder extends RecyclerView.Adapter<Adapter_Folder.FolderVi
 
         FolderViewHolder(View v) {
             super(v);
-            relative_FolderItemLayout = (RelativeLayout) v.findViewById(R.id.relativeL_folder_item);
-            textview_FolderName = (TextView) v.findViewById(R.id.textview_folder_name);
-            textview_TotalVideos = (TextView) v.findViewById(R.id.textview_totalvideos);
+            relative_FolderItemLayout = v.findViewById(R.id.relativeL_folder_item);
+            textview_FolderName = v.findViewById(R.id.textview_folder_name);
+            textview_TotalVideos = v.findViewById(R.id.textview_totalvideos);
         }
 
         public void setItemActivated() {

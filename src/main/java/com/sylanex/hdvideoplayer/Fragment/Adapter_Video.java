@@ -185,15 +185,15 @@ public class Adapter_Video extends RecyclerView.Adapter<Adapter_Video.VideoViewH
         AsyncLoadThumbs async_loadThumbs;
         public VideoViewHolder(View v) {
             super(v);
-            relative_videoItemLayout = (RelativeLayout) v.findViewById(R.id.RLvideo_item);
-            textview_size = (TextView) v.findViewById(R.id.txtview_size);
-            textview_Title = (TextView) v.findViewById(R.id.txtview_title);
+            relative_videoItemLayout = v.findViewById(R.id.RLvideo_item);
+            textview_size = v.findViewById(R.id.txtview_size);
+            textview_Title = v.findViewById(R.id.txtview_title);
             // Setting the title selected lets it scroll when the layout ellipsizes it as a
             // marquee.
             textview_Title.setSelected(true);
-            second_inimage=(TextView)v.findViewById(R.id.second_inimage);
-            textview_Resolution = (TextView) v.findViewById(R.id.txtview_resolution);
-            img_videoThumbnail = (ImageView) v.findViewById(R.id.img_videothumb);
+            second_inimage=v.findViewById(R.id.second_inimage);
+            textview_Resolution = v.findViewById(R.id.txtview_resolution);
+            img_videoThumbnail = v.findViewById(R.id.img_videothumb);
         }
 
         public void setItemActivated() {

@@ -59,7 +59,7 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
         // This is the activity's shared list, not a copy, so adapter removals change it too.
         all_folders = ListAct_Folder_Video.folders_List;
         folderAdapter = new Adapter_Folder(context, all_folders);
-        recyclerview_Folders = (MyRecyclerView) view.findViewById(R.id.recyclerview_folders);
+        recyclerview_Folders = view.findViewById(R.id.recyclerview_folders);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerview_Folders.setLayoutManager(linearLayoutManager);
@@ -208,12 +208,12 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
                 if (folderAdapter.getSelectedItemCount() == 1) {
                     dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.folder_dialog_box_details, null);
 
-                    TextView txt_Name = (TextView) dialogLayout.findViewById(R.id.txt_folder_name),
-                            txt_Path = (TextView) dialogLayout.findViewById(R.id.txt_folder_path),
-                    txt_TotalVideos = (TextView) dialogLayout.findViewById(R.id.txt_total_videos),
-                    txt_Size = (TextView) dialogLayout.findViewById(R.id.txtview_size);
+                    TextView txt_Name = dialogLayout.findViewById(R.id.txt_folder_name),
+                            txt_Path = dialogLayout.findViewById(R.id.txt_folder_path),
+                    txt_TotalVideos = dialogLayout.findViewById(R.id.txt_total_videos),
+                    txt_Size = dialogLayout.findViewById(R.id.txtview_size);
 
-                    btnOk = (Button) dialogLayout.findViewById(R.id.button_ok);
+                    btnOk = dialogLayout.findViewById(R.id.button_ok);
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         int currPos = selectedItemPositions.get(i);
                         txt_Name.setText(all_folders.get(currPos).getName());
@@ -223,11 +223,11 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
                     }
                 } else {
                     dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.folder_multiple_dialog_box_details, null);
-                    TextView txt_Size = (TextView) dialogLayout.findViewById(R.id.txt_videosize);
+                    TextView txt_Size = dialogLayout.findViewById(R.id.txt_videosize);
 
-                    btnOk = (Button) dialogLayout.findViewById(R.id.button_ok);
+                    btnOk = dialogLayout.findViewById(R.id.button_ok);
 
-                    TextView total_selected=(TextView) dialogLayout.findViewById(R.id.total_selected);
+                    TextView total_selected=dialogLayout.findViewById(R.id.total_selected);
 
                     total_selected.setText(""+folderAdapter.getSelectedItemCount());
 
@@ -259,13 +259,13 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
                 dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.delete_dialog_box, null);
 
 
-                TextView tvMessage = (TextView) dialogLayout.findViewById(R.id.tv_message);
-                TextView tvtitle = (TextView) dialogLayout.findViewById(R.id.tvtitle);
+                TextView tvMessage = dialogLayout.findViewById(R.id.tv_message);
+                TextView tvtitle = dialogLayout.findViewById(R.id.tvtitle);
                 tvtitle.setText(getResources().getString(R.string.delete_folder));
                 tvMessage.setText(getResources().getString(R.string.this_will_delete_folder));
 
-                final Button deleteBtnOk = (Button) dialogLayout.findViewById(R.id.button_ok),
-                        btnCancel = (Button) dialogLayout.findViewById(R.id.button_cancel);
+                final Button deleteBtnOk = dialogLayout.findViewById(R.id.button_ok),
+                        btnCancel = dialogLayout.findViewById(R.id.button_cancel);
                 deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
                 deleteDialog.setContentView(dialogLayout);
 

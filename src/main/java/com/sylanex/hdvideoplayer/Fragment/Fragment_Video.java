@@ -78,7 +78,7 @@ public class Fragment_Video extends Fragment implements RecyclerView.OnItemTouch
 
 
         // Define your RecyclerView as usual
-        recyclervie_videos = (MyRecyclerView) view.findViewById(R.id.recyclerview_videos);
+        recyclervie_videos = view.findViewById(R.id.recyclerview_videos);
 
         // Vertical layout manager; items have a fixed size
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
@@ -232,15 +232,15 @@ public void onClick(View view) {
                 LayoutInflater deleteFactory = LayoutInflater.from(getActivity());
                 dialogLayout = deleteFactory.inflate(R.layout.delete_dialog_box, null);
 
-                TextView textview_Message = (TextView) dialogLayout.findViewById(R.id.tv_message);
+                TextView textview_Message = dialogLayout.findViewById(R.id.tv_message);
 
-                TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tvtitle);
+                TextView tvTitle = dialogLayout.findViewById(R.id.tvtitle);
 
                 tvTitle.setText(getResources().getString(R.string.delete_video));
                 textview_Message.setText(getResources().getString(R.string.this_will_delete_video));
 
-                deleteBtnOk = (Button) dialogLayout.findViewById(R.id.button_ok);
-                btnCancel = (Button) dialogLayout.findViewById(R.id.button_cancel);
+                deleteBtnOk = dialogLayout.findViewById(R.id.button_ok);
+                btnCancel = dialogLayout.findViewById(R.id.button_cancel);
 
                 // Creating custom dialog to confirm deletion
                 final Dialog deleteDialog = new Dialog(getActivity(), R.style.CustomDialog);
@@ -295,23 +295,23 @@ public void onClick(View view) {
 
                     dialogLayout = detailsFactory.inflate(R.layout.video_dialog_box_details, null);
 
-                    TextView textview_VideoTitle = (TextView) dialogLayout.findViewById(R.id.txt_videotitle);
+                    TextView textview_VideoTitle = dialogLayout.findViewById(R.id.txt_videotitle);
 
-                    TextView textview_Name = (TextView) dialogLayout.findViewById(R.id.txt_videoname);
+                    TextView textview_Name = dialogLayout.findViewById(R.id.txt_videoname);
 
-                    TextView textview_tvPath = (TextView) dialogLayout.findViewById(R.id.txt_videopath);
+                    TextView textview_tvPath = dialogLayout.findViewById(R.id.txt_videopath);
 
-                    TextView textview_DateAdded = (TextView) dialogLayout.findViewById(R.id.txt_date_added);
+                    TextView textview_DateAdded = dialogLayout.findViewById(R.id.txt_date_added);
 
-                    TextView textview_DateMime = (TextView) dialogLayout.findViewById(R.id.txt_min);
+                    TextView textview_DateMime = dialogLayout.findViewById(R.id.txt_min);
 
-                    TextView textview_Resolution = (TextView) dialogLayout.findViewById(R.id.txt_resolution);
+                    TextView textview_Resolution = dialogLayout.findViewById(R.id.txt_resolution);
 
-                    TextView textview_Duration = (TextView) dialogLayout.findViewById(R.id.txt_videoduration);
+                    TextView textview_Duration = dialogLayout.findViewById(R.id.txt_videoduration);
 
-                    TextView textview_Size = (TextView) dialogLayout.findViewById(R.id.txt_videosize);
+                    TextView textview_Size = dialogLayout.findViewById(R.id.txt_videosize);
 
-                    buttn_Ok = (Button) dialogLayout.findViewById(R.id.button_ok);
+                    buttn_Ok = dialogLayout.findViewById(R.id.button_ok);
 
                     // The loop runs once here, since exactly one position is selected.
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
@@ -332,10 +332,10 @@ public void onClick(View view) {
 
                     // Sizes are summed as long so a large selection does not overflow int.
                     long total_selected_size = 0;
-                    TextView textview_Size = (TextView) dialogLayout.findViewById(R.id.txt_videosize);
-                    buttn_Ok = (Button) dialogLayout.findViewById(R.id.button_ok);
+                    TextView textview_Size = dialogLayout.findViewById(R.id.txt_videosize);
+                    buttn_Ok = dialogLayout.findViewById(R.id.button_ok);
 
-                    TextView textview_sum = (TextView) dialogLayout.findViewById(R.id.total_selected);
+                    TextView textview_sum = dialogLayout.findViewById(R.id.total_selected);
                     textview_sum.setText("" + videosAdapter.getSelectedItemCount());
 
                     for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {

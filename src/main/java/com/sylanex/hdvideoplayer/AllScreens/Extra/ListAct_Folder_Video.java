@@ -38,7 +38,7 @@ public class ListAct_Folder_Video extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_folder_video);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         loadVideosAndFoldersList(false);
     }

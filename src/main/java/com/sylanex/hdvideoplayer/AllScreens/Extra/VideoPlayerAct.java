@@ -27,7 +27,7 @@ public class VideoPlayerAct extends Activity implements MediaPlayer.OnCompletion
         Bundle videoInfo = getIntent().getBundleExtra("video_info");
         video_index = videoInfo.getInt("video_index");
         video_list = (List<VideoData>) videoInfo.getSerializable("video_list");
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setOnCompletionListener(this);
         playVideo();
