@@ -17,7 +17,6 @@ import android.view.ActionMode;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -96,7 +95,7 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
      * @return new instance of Fragment_Folder
      */
     public static Fragment_Folder newInstance() {
-        return (new Fragment_Folder());
+        return new Fragment_Folder();
     }
 
     /**
@@ -170,9 +169,7 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        MenuInflater menuInflater;
-        menuInflater = mode.getMenuInflater();
-        menuInflater.inflate(R.menu.folders, menu);
+        mode.getMenuInflater().inflate(R.menu.folders, menu);
         return true;
     }
 
@@ -367,9 +364,8 @@ public class Fragment_Folder extends Fragment implements RecyclerView.OnItemTouc
         @SafeVarargs
         @Override
         protected final Void doInBackground(List<String>... foldersPath) {
-            videosandFoldersUtility utility = new videosandFoldersUtility(activity);
             // Only the first list is used, and onActionItemClicked always passes exactly one.
-            utility.deleteFolders(foldersPath[0]);
+            new videosandFoldersUtility(activity).deleteFolders(foldersPath[0]);
             return null;
         }
 

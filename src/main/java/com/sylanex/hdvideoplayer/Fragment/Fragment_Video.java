@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
@@ -131,9 +132,7 @@ public class Fragment_Video extends Fragment implements RecyclerView.OnItemTouch
      * title.
      */
     public static Fragment_Video newInstance() {
-        Fragment_Video fragment = new Fragment_Video();
-
-        return fragment;
+        return new Fragment_Video();
     }
 
 
@@ -199,7 +198,7 @@ public void onClick(View view) {
     @Override
     public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         actionMode.getMenuInflater().inflate(R.menu.videos, menu);
@@ -229,8 +228,7 @@ public void onClick(View view) {
                 final Button deleteBtnOk;
                 final Button btnCancel;
                 View dialogLayout;
-                LayoutInflater deleteFactory = LayoutInflater.from(getActivity());
-                dialogLayout = deleteFactory.inflate(R.layout.delete_dialog_box, null);
+                dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.delete_dialog_box, null);
 
                 TextView textview_Message = dialogLayout.findViewById(R.id.tv_message);
 
@@ -247,7 +245,6 @@ public void onClick(View view) {
                 deleteDialog.setContentView(dialogLayout);
                 deleteDialog.show();
 
-                final ActionMode mode = actionMode;
                 deleteBtnOk.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -265,7 +262,7 @@ public void onClick(View view) {
                         deleteDialog.dismiss();
                         // Finishing the mode runs onDestroyActionMode, which clears the adapter's
                         // selections and resets action_mode to null.
-                        mode.finish(); //Finish the action mode
+                        actionMode.finish(); //Finish the action mode
                     }
                 });
                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -287,13 +284,10 @@ public void onClick(View view) {
             case R.id.menu_details:
                 final Button buttn_Ok;
                 /*if only one video is selected*/
-                LayoutInflater detailsFactory;
                 // With one video selected, the single-video dialog is filled from that item.
                 // Otherwise only the count and the summed size are shown.
                 if (videosAdapter.getSelectedItemCount() == 1) {
-                    detailsFactory = LayoutInflater.from(getActivity());
-
-                    dialogLayout = detailsFactory.inflate(R.layout.video_dialog_box_details, null);
+                    dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.video_dialog_box_details, null);
 
                     TextView textview_VideoTitle = dialogLayout.findViewById(R.id.txt_videotitle);
 
@@ -327,8 +321,7 @@ public void onClick(View view) {
 
                     }
                 } else {/*if multiple videos are selected */
-                    detailsFactory = LayoutInflater.from(getActivity());
-                    dialogLayout = detailsFactory.inflate(R.layout.video_multiple_dialog_box_details, null);
+                    dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.video_multiple_dialog_box_details, null);
 
                     // Sizes are summed as long so a large selection does not overflow int.
                     long total_selected_size = 0;
