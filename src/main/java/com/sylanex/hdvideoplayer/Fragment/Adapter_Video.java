@@ -48,7 +48,7 @@ public class Adapter_Video extends RecyclerView.Adapter<Adapter_Video.VideoViewH
     public void onBindViewHolder(VideoViewHolder videoViewHolder, int position) {
         VideoData temp = list_videos.get(position);
         videoViewHolder.textview_Title.setText(temp.getTitle());
-        videoViewHolder.second_inimage.setText(temp.getDuration());
+        videoViewHolder.textview_Duration.setText(temp.getDuration());
         videoViewHolder.textview_Resolution.setText(temp.getResolution());
         videoViewHolder.textview_size.setText("" + temp.getSizeReadable());
 
@@ -175,7 +175,7 @@ public class Adapter_Video extends RecyclerView.Adapter<Adapter_Video.VideoViewH
     }
 
     static class VideoViewHolder extends RecyclerView.ViewHolder {
-        TextView textview_Title, textview_Resolution, second_inimage,textview_size;
+        TextView textview_Title, textview_Resolution, textview_Duration,textview_size;
         RelativeLayout relative_videoItemLayout;
         ImageView img_videoThumbnail;
         /**
@@ -191,7 +191,7 @@ public class Adapter_Video extends RecyclerView.Adapter<Adapter_Video.VideoViewH
             // Setting the title selected lets it scroll when the layout ellipsizes it as a
             // marquee.
             textview_Title.setSelected(true);
-            second_inimage=v.findViewById(R.id.second_inimage);
+            textview_Duration=v.findViewById(R.id.second_inimage);
             textview_Resolution = v.findViewById(R.id.txtview_resolution);
             img_videoThumbnail = v.findViewById(R.id.img_videothumb);
         }

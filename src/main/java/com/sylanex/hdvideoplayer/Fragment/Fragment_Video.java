@@ -140,34 +140,34 @@ public class Fragment_Video extends Fragment implements RecyclerView.OnItemTouch
 //when user click on item of recyclerView
 @Override
 public void onClick(View view) {
-    int getChild;
+    int position;
     if ((view != null) && (view.getId() == R.id.cardview_videoitem)) {
         // This can be RecyclerView.NO_POSITION (-1) while the layout is changing. playVideo skips
         // negative positions.
-        getChild = recyclervie_videos.getChildAdapterPosition(view);
+        position = recyclervie_videos.getChildAdapterPosition(view);
         if (action_mode != null) {
-            myToggleSelection(getChild);
+            myToggleSelection(position);
             action_mode.invalidate();
             // Deselecting the last item closes the contextual bar.
             if (videosAdapter.getSelectedItemCount() == 0){
                 action_mode.finish();
             }
         } else {
-            playVideo(getChild);
+            playVideo(position);
         }
     }
 }
 
     //Play Video
-    private void playVideo(int getChild){
+    private void playVideo(int position){
         // getActivity() is null once the fragment is detached, so nothing is started then.
         if (isAdded()){
-            if (getChild >= 0) {
+            if (position >= 0) {
                 Intent startVideo = new Intent(getActivity(), VideoPlayerAct.class);
                 // Items without a data path are not played.
-                if (videos_list.get(getChild).getData() != null) {
+                if (videos_list.get(position).getData() != null) {
                     Bundle videoInfo = new Bundle();
-                    videoInfo.putInt("video_index", getChild);
+                    videoInfo.putInt("video_index", position);
                     // The cast needs the list's runtime class to be serializable, or it throws
                     // ClassCastException before the player starts.
                     videoInfo.putSerializable("video_list", (Serializable) videos_list);
@@ -297,7 +297,7 @@ public void onClick(View view) {
 
                     TextView textview_DateAdded = dialogLayout.findViewById(R.id.txt_date_added);
 
-                    TextView textview_DateMime = dialogLayout.findViewById(R.id.txt_min);
+                    TextView textview_Mime = dialogLayout.findViewById(R.id.txt_min);
 
                     TextView textview_Resolution = dialogLayout.findViewById(R.id.txt_resolution);
 
@@ -314,7 +314,7 @@ public void onClick(View view) {
                         textview_Name.setText(videos_list.get(currPos).getName());
                         textview_tvPath.setText(videos_list.get(currPos).getData());
                         textview_DateAdded.setText(videos_list.get(currPos).getDateAdded());
-                        textview_DateMime.setText(videos_list.get(currPos).getMime());
+                        textview_Mime.setText(videos_list.get(currPos).getMime());
                         textview_Resolution.setText(videos_list.get(currPos).getResolution());
                         textview_Duration.setText(videos_list.get(currPos).getDuration());
                         textview_Size.setText(videos_list.get(currPos).getSizeReadable());
